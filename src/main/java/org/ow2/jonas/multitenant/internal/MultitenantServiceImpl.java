@@ -2,7 +2,6 @@ package org.ow2.jonas.multitenant.internal;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.util.Set;
 
 import javax.servlet.Filter;
 
