@@ -118,14 +118,12 @@ public class MultitenantServiceImpl extends AbsServiceImpl implements Multitenan
     @Override
     public Filter getTenantIdFilter(final String tenantId) {
         // Each call builds a new filter bound to the given default tenant.
-        Filter filter = new HttpTenantIdFilter(tenantId);
-        return filter;
+        return new HttpTenantIdFilter(tenantId);
     }
 
     @Override
     public String getDefaultTenantID() {
-        String tenantId = "T0";
-        return tenantId;
+        return "T0";
     }
 
     /**
@@ -141,8 +139,7 @@ public class MultitenantServiceImpl extends AbsServiceImpl implements Multitenan
         IDeployable<?> originalDeployable = this.getOriginalDeployable(deployable);
         String applicationName = originalDeployable.getModuleName();
         // The tenant id is used unchanged as the JNDI prefix for this application's bindings.
-        String tenantPrefix = tenantId;
-        MultitenantVirtualJNDIBinding.createJNDIBindingMBeans(applicationName, tenantPrefix);
+        MultitenantVirtualJNDIBinding.createJNDIBindingMBeans(applicationName, tenantId);
     }
 
     /**
@@ -176,8 +173,7 @@ public class MultitenantServiceImpl extends AbsServiceImpl implements Multitenan
         persistenceUnitManager.addProperty(property, value);
         // Store the tenant id in the persistence unit manager
         String propertyName = "eclipselink.tenant-id";
-        String propertyValue = tenantId;
-        persistenceUnitManager.addProperty(propertyName, propertyValue);
+        persistenceUnitManager.addProperty(propertyName, tenantId);
         logger.debug("Tenant id ''{0}'' was propagate to eclipselink", tenantId);
     }
 
